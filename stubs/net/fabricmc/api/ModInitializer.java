@@ -1,0 +1,7 @@
+// This project's stand-in for Fabric Loader's ModInitializer (the "main" entrypoint).
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ModInitializer {
+    void onInitialize();
+}

@@ -1,0 +1,10 @@
+// This project's stand-in for Minecraft's Font: every character is 6 pixels wide.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) {
+        return text.codePointCount(0, text.length()) * 6;
+    }
+}

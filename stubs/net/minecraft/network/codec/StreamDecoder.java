@@ -1,0 +1,7 @@
+// This project's stand-in for Minecraft's StreamDecoder.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamDecoder<I, T> {
+    T decode(I buf);
+}

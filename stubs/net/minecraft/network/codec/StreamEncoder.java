@@ -1,0 +1,7 @@
+// This project's stand-in for Minecraft's StreamEncoder.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamEncoder<O, T> {
+    void encode(O buf, T value);
+}
