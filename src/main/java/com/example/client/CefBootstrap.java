@@ -13,6 +13,7 @@ import org.cef.CefSettings;
 import org.cef.browser.CefBrowser;
 import org.cef.browser.CefFrame;
 import org.cef.handler.CefDisplayHandlerAdapter;
+import org.cef.handler.CefLifeSpanHandlerAdapter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -91,6 +92,8 @@ public final class CefBootstrap {
 
             cefApp = builder.build();
             cefClient = cefApp.createClient();
+            // Без обработчика JCEF спрашивает сам браузер, и offscreen-браузер никогда не закрывается.
+            cefClient.addLifeSpanHandler(new CefLifeSpanHandlerAdapter() {});
 
             cefClient.addDisplayHandler(new CefDisplayHandlerAdapter() {
                 @Override public void onAddressChange(CefBrowser browser, CefFrame frame, String url) {

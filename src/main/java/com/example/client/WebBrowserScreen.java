@@ -216,7 +216,7 @@ public class WebBrowserScreen extends Screen {
         return switch (glfw) {
             case GLFW.GLFW_KEY_BACKSPACE -> 8;
             case GLFW.GLFW_KEY_TAB -> 9;
-            case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> 13;
+            case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> 10;
             case GLFW.GLFW_KEY_DELETE -> 46;
             case GLFW.GLFW_KEY_LEFT -> 37;
             case GLFW.GLFW_KEY_UP -> 38;
