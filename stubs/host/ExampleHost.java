@@ -96,8 +96,9 @@ public final class ExampleHost {
     private static final Minecraft mc = Minecraft.getInstance();
 
     private static final Map<Object, BlockEntityRenderer<BlockEntity, BlockEntityRenderState>> renderers = new HashMap<>();
-    private static final List<String> lastWorldFrame = new ArrayList<>();
-    private static GuiGraphicsExtractor lastScreenFrame;
+    /** The last frame: what each screen block submitted, and what the open screen drew. */
+    public static final Map<BlockPos, SubmitNodeCollector.Geometry> worldFrame = new java.util.LinkedHashMap<>();
+    public static GuiGraphicsExtractor screenFrame;
     private static double mouseX, mouseY;
     private static int heldButton = -1;
     private static long nextTick;
@@ -215,9 +216,17 @@ public final class ExampleHost {
 
     public static void quit() {
         leaveWorld();
-        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
-        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(mc);
+        stopServer();
+        stopClient();
         System.out.println("[host] stopped");
+    }
+
+    public static void stopServer() {
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+    }
+
+    public static void stopClient() {
+        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(mc);
     }
 
     /** One game tick, then a frame; paced to 20 ticks a second. */
@@ -243,7 +252,7 @@ public final class ExampleHost {
 
     @SuppressWarnings("unchecked")
     private static void frame() {
-        lastWorldFrame.clear();
+        worldFrame.clear();
         if (mc.level != null) {
             CameraRenderState camera = new CameraRenderState();
             camera.pos = mc.player.position().add(0, 1.62, 0);
@@ -256,16 +265,16 @@ public final class ExampleHost {
                 renderer.extractRenderState(be, state, 0f, camera.pos, null);
                 SubmitNodeCollector collector = new SubmitNodeCollector();
                 renderer.submit(state, new PoseStack(), collector, camera);
-                for (SubmitNodeCollector.Geometry g : collector.submitted()) lastWorldFrame.add(describe(be.getBlockPos(), g));
+                for (SubmitNodeCollector.Geometry g : collector.submitted()) worldFrame.put(be.getBlockPos(), g);
             }
         }
         Screen screen = mc.screen;
         if (screen != null) {
             GuiGraphicsExtractor g = new GuiGraphicsExtractor();
             screen.extractRenderState(g, (int) mouseX, (int) mouseY, 0f);
-            lastScreenFrame = g;
+            screenFrame = g;
         } else {
-            lastScreenFrame = null;
+            screenFrame = null;
         }
     }
 
@@ -462,9 +471,9 @@ public final class ExampleHost {
             ImageIO.write(img, "png", out);
             System.out.println("[host] wrote " + out + " (" + e.getKey() + ", " + w + "x" + h + ")");
         }
-        for (String s : lastWorldFrame) System.out.println("[host] frame: " + s);
-        if (lastScreenFrame == null) return;
-        for (GuiGraphicsExtractor.Drawn d : lastScreenFrame.drawn()) System.out.println("[host] screen: " + d);
+        worldFrame.forEach((pos, g) -> System.out.println("[host] frame: " + describe(pos, g)));
+        if (screenFrame == null) return;
+        for (GuiGraphicsExtractor.Drawn d : screenFrame.drawn()) System.out.println("[host] screen: " + d);
         for (AbstractWidget w : mc.screen.children()) {
             String text = w instanceof EditBox box ? " text '" + box.getValue() + "'" + (box.isFocused() ? " (focused)" : "") : "";
             System.out.println("[host] widget " + w.getClass().getSimpleName() + " '" + w.getMessage().getString() + "'" + text);
