@@ -63,6 +63,11 @@ class WebScreenJobsTest {
         return ScreenManager.get(CONTROLLER);
     }
 
+    static List<Integer> firstPixel() {
+        byte[] rgba = ((DynamicTexture) mc.getTextureManager().getTexture(screen().texture().id())).uploadedPixels();
+        return List.of(rgba[0] & 0xFF, rgba[1] & 0xFF, rgba[2] & 0xFF, rgba[3] & 0xFF);
+    }
+
     static boolean closed(CefBrowser browser) {
         try {
             Method m = Class.forName("org.cef.browser.CefBrowser_N").getDeclaredMethod("isClosed");
@@ -116,14 +121,13 @@ class WebScreenJobsTest {
     void controllerGetsABrowserThatPaintsIntoItsTexture() {
         assumeTrue(Game.BROWSER);
         ScreenClientNet.sendLoadUrl(CONTROLLER, Game.url("/red.html"));
-        until(() -> screen() != null && screen().texture().hasFrame() && Game.hits("/red.html") > 0, "the controller's page");
-        ExampleHost.runTicks(10);
+        // The page is red: BGRA 00 00 FF FF from Chromium must reach the texture as RGBA FF 00 00 FF.
+        until(() -> screen() != null && screen().texture().hasFrame() && Game.hits("/red.html") > 0
+                && List.of(255, 0, 0, 255).equals(firstPixel()), "the controller's red page in its texture");
         WebTexture tex = screen().texture();
         assertEquals(800, tex.width());
         assertEquals(500, tex.height());
         assertTrue(tex.id().getPath().matches("web_\\d+"));
-        byte[] rgba = ((DynamicTexture) mc.getTextureManager().getTexture(tex.id())).uploadedPixels();
-        assertEquals(List.of(255, 0, 0, 255), List.of(rgba[0] & 0xFF, rgba[1] & 0xFF, rgba[2] & 0xFF, rgba[3] & 0xFF));
         for (int i = 1; i < WALL.length; i++) assertNull(ScreenManager.get(WALL[i]), "only the controller has a browser");
     }
 
@@ -204,10 +208,12 @@ class WebScreenJobsTest {
         assumeTrue(Game.BROWSER);
         reports.clear();
         // The page is 521x326 at (59, 28); its centre is page pixel (400, 250).
-        act("click 319.5 191", "move 189.25 109.5", "scroll 319.5 191 -1");
+        act("click 319.5 191");
         reported("down 400,250 0");
         reported("up 400,250");
+        act("move 189.25 109.5");
         reported("move 200,125");
+        act("scroll 319.5 191 -1");
         reported("wheel 1");
         for (String k : new String[]{"enter", "backspace", "tab", "delete", "left", "up", "right", "down"}) act("key " + k);
         act("type hi");
