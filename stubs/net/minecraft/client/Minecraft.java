@@ -2,8 +2,6 @@
 // textures and window. connection is the stand-in's wire to the server while in a world.
 package net.minecraft.client;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
 import com.mojang.blaze3d.platform.Window;
@@ -13,8 +11,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public volatile LocalPlayer player;
@@ -23,7 +22,6 @@ public class Minecraft {
     public volatile Consumer<byte[]> connection;
     public final Font font = new Font();
 
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final TextureManager textureManager = new TextureManager();
     private final Window window = new Window(640, 360);
 
@@ -32,18 +30,6 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return INSTANCE;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the tasks queued before this call; later ones wait for the next tick. */
-    public void runTasks() {
-        for (int n = tasks.size(); n > 0; n--) {
-            Runnable r = tasks.poll();
-            if (r != null) r.run();
-        }
     }
 
     public void setScreen(Screen next) {

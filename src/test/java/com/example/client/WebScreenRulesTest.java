@@ -115,7 +115,7 @@ class WebScreenRulesTest {
         normalize.setAccessible(true);
         assertEquals("http://a.b/c", normalize.invoke(null, "  http://a.b/c "));
         assertEquals("https://example.org/x", normalize.invoke(null, "example.org/x"));
-        assertEquals("https://duckduckgo.com/?q=cats+and+dogs", normalize.invoke(null, "cats and dogs"));
+        assertEquals("https://duckduckgo.com/?q=example.org+cats", normalize.invoke(null, "example.org cats"));
         assertEquals("https://duckduckgo.com/?q=cats", normalize.invoke(null, "cats"));
         assertEquals("https://example.com", normalize.invoke(null, "   "));
     }
