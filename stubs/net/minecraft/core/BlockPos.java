@@ -16,10 +16,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos relative(Direction d) {
-        return offset(d.getStepX(), d.getStepY(), d.getStepZ());
-    }
-
     public BlockPos above() {
         return above(1);
     }

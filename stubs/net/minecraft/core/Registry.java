@@ -26,11 +26,4 @@ public class Registry<T> {
     public T getValue(Identifier id) {
         return entries.get(id);
     }
-
-    public Identifier getKey(T value) {
-        for (Map.Entry<Identifier, T> e : entries.entrySet()) {
-            if (e.getValue() == value) return e.getKey();
-        }
-        return null;
-    }
 }

@@ -20,10 +20,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), location);
     }
 
-    public Identifier location() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";

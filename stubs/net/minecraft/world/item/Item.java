@@ -16,10 +16,6 @@ public class Item {
         return InteractionResult.PASS;
     }
 
-    public int getMaxStackSize() {
-        return properties.maxStackSize;
-    }
-
     public static class Properties {
         int maxStackSize = 64;
         boolean blockDescriptionPrefix;

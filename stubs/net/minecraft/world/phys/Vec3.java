@@ -14,11 +14,6 @@ public class Vec3 {
         return new Vec3(x + dx, y + dy, z + dz);
     }
 
-    public double distanceTo(Vec3 o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
-
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";

@@ -8,8 +8,4 @@ public abstract class AbstractTexture implements AutoCloseable {
     public void close() {
         closed = true;
     }
-
-    public boolean isClosed() {
-        return closed;
-    }
 }

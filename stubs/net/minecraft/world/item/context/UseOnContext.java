@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Level level;
@@ -26,24 +25,8 @@ public class UseOnContext {
         return level;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
-    public ItemStack getItemInHand() {
-        return stack;
-    }
-
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
-    }
-
-    public Direction getClickedFace() {
-        return hit.getDirection();
-    }
-
-    public Vec3 getClickLocation() {
-        return hit.getLocation();
     }
 
     /** The horizontal direction the player looks to. */

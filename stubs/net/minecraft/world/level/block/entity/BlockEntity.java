@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntity {
     private final BlockEntityType<?> type;
     private final BlockPos pos;
-    private BlockState state;
+    private final BlockState state;
     private Level level;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -28,10 +28,6 @@ public class BlockEntity {
 
     public BlockState getBlockState() {
         return state;
-    }
-
-    public void setBlockState(BlockState state) {
-        this.state = state;
     }
 
     public Level getLevel() {

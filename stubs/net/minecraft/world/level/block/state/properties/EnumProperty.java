@@ -7,14 +7,14 @@ import java.util.List;
 public final class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> values;
 
-    private EnumProperty(String name, Class<T> valueClass, List<T> values) {
-        super(name, valueClass);
+    private EnumProperty(String name, List<T> values) {
+        super(name);
         this.values = values;
     }
 
     @SafeVarargs
     public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> valueClass, T... values) {
-        return new EnumProperty<>(name, valueClass, List.of(values));
+        return new EnumProperty<>(name, List.of(values));
     }
 
     @Override
