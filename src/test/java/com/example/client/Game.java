@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -108,7 +109,11 @@ final class Game {
 
     /** The URL the server keeps for a screen, as a REQUEST gets it; null when none is kept. */
     static String serverUrl(BlockPos pos) {
-        return ask(ScreenSyncPayload.request(pos)).stream()
-                .filter(p -> p.action() == ScreenSyncPayload.LOAD_URL).map(ScreenSyncPayload::text).findFirst().orElse(null);
+        return answer(pos, ScreenSyncPayload.LOAD_URL).map(ScreenSyncPayload::text).orElse(null);
+    }
+
+    /** The payload of the given action in the server's answer to a REQUEST for the screen. */
+    static Optional<ScreenSyncPayload> answer(BlockPos pos, int action) {
+        return ask(ScreenSyncPayload.request(pos)).stream().filter(p -> p.action() == action).findFirst();
     }
 }

@@ -79,8 +79,7 @@ class WebScreenJobsTest {
     }
 
     static double serverValue(int action) {
-        return Game.ask(ScreenSyncPayload.request(CONTROLLER)).stream().filter(p -> p.action() == action)
-                .findFirst().orElseThrow().a();
+        return Game.answer(CONTROLLER, action).orElseThrow().a();
     }
 
     static void clearAddressBar() {
