@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cef.CefBrowserSettings;
 import org.cef.CefClient;
@@ -27,6 +28,16 @@ public class HeadlessOsrBrowser extends CefBrowserOsr {
     }
 
     @Override public Rectangle getViewRect(CefBrowser browser) { return new Rectangle(0, 0, viewWidth, viewHeight); }
+
+    // CEF сразу отвечает на setFocus вызовом onGotFocus, а CefClient.onGotFocus снова зовёт setFocus(true):
+    // без этой защиты они вызывают друг друга, пока не кончится стек AWT-потока. Вложенный вызов пропускаем.
+    private final AtomicBoolean settingFocus = new AtomicBoolean();
+
+    @Override
+    public void setFocus(boolean enable) {
+        if (!settingFocus.compareAndSet(false, true)) return;
+        try { super.setFocus(enable); } finally { settingFocus.set(false); }
+    }
 
     @Override
     public void onPaint(CefBrowser browser, boolean popup, java.awt.Rectangle[] dirtyRects,

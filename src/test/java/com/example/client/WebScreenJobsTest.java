@@ -25,6 +25,7 @@ import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
@@ -41,6 +42,7 @@ import net.minecraft.world.level.Level;
 
 import org.cef.CefApp;
 import org.cef.browser.CefBrowser;
+import org.cef.handler.CefFocusHandlerAdapter;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -53,10 +55,14 @@ class WebScreenJobsTest {
     static final Minecraft mc = Minecraft.getInstance();
     static final BlockPos CONTROLLER = new BlockPos(0, 64, -3);
     static final BlockPos[] WALL = {CONTROLLER, new BlockPos(1, 64, -3), new BlockPos(0, 65, -3), new BlockPos(1, 65, -3)};
+    static final AtomicInteger gotFocus = new AtomicInteger();
 
     @BeforeAll
     static void start() throws Exception {
         Game.start();
+        if (Game.BROWSER) CefBootstrap.client().addFocusHandler(new CefFocusHandlerAdapter() {
+            @Override public void onGotFocus(CefBrowser browser) { gotFocus.incrementAndGet(); }
+        });
     }
 
     static ScreenManager.Screen screen() {
@@ -128,6 +134,8 @@ class WebScreenJobsTest {
         assertEquals(500, tex.height());
         assertTrue(tex.id().getPath().matches("web_\\d+"));
         for (int i = 1; i < WALL.length; i++) assertNull(ScreenManager.get(WALL[i]), "only the controller has a browser");
+        // CefClient.onGotFocus calls setFocus(true), and CEF answers that with onGotFocus: the browser must end the loop.
+        assertTrue(gotFocus.get() < 50, gotFocus + " focus callbacks for one browser and one page");
     }
 
     @Test
