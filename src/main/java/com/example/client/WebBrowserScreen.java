@@ -127,10 +127,10 @@ public class WebBrowserScreen extends Screen {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent e) {
-        // A release is sent only when the pointer is over the page; elsewhere it goes to the
-        // widgets.
+        // A release is sent only when the pointer is over the page and no widget is being
+        // dragged; otherwise it goes to the widgets.
         double[] p = toPage(e.x(), e.y());
-        if (p != null) {
+        if (p != null && !isDragging()) {
             ScreenClientNet.sendRelease(pos, p[0], p[1], e.button());
             return true;
         }

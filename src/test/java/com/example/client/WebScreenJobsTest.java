@@ -263,6 +263,10 @@ class WebScreenJobsTest {
         ExampleHost.tick();
         assertEquals(0.5, serverValue(ScreenSyncPayload.SET_VOLUME), 1e-9);
         assertEquals(26.0, serverValue(ScreenSyncPayload.SET_RADIUS), 1e-9);
+        // A drag that ends over the page still lets go of the slider, which sends its value.
+        act("press 340 14", "release 385 200");
+        ExampleHost.tick();
+        assertEquals(0.4, serverValue(ScreenSyncPayload.SET_VOLUME), 1e-9);
         act("key escape");
     }
 

@@ -77,6 +77,10 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean isDragging() {
+        return dragging;
+    }
+
     public boolean mouseReleased(MouseButtonEvent e) {
         boolean wasDragging = dragging;
         dragging = false;
