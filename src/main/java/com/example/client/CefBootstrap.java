@@ -3,6 +3,8 @@ package com.example.client;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.SwingUtilities;
+
 import me.friwi.jcefmaven.CefAppBuilder;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -117,8 +119,12 @@ public final class CefBootstrap {
     public static void shutdown() {
         try {
             ScreenManager.disposeAll();
-            if (cefClient != null) { cefClient.dispose(); cefClient = null; }
-            if (cefApp != null) { cefApp.dispose(); cefApp = null; }
+            // Браузеры закрываются на потоке AWT; dispose там же, иначе JCEF берёт свои две
+            // блокировки в разном порядке и выход зависает.
+            SwingUtilities.invokeAndWait(() -> {
+                if (cefClient != null) { cefClient.dispose(); cefClient = null; }
+                if (cefApp != null) { cefApp.dispose(); cefApp = null; }
+            });
             LOGGER.info("[webscreen] CEF остановлен при выходе.");
         } catch (Throwable t) {
             LOGGER.error("[webscreen] Ошибка при остановке CEF", t);
