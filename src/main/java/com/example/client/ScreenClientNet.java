@@ -2,6 +2,8 @@ package com.example.client;
 
 import com.example.net.ScreenSyncPayload;
 
+import java.awt.event.KeyEvent;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.core.BlockPos;
 
@@ -42,16 +44,16 @@ public final class ScreenClientNet {
             p.action(), pos, hasScreen);
 
         switch (p.action()) {
-            case 0  -> ScreenManager.click(pos, p.a(), p.b());
-            case 1  -> ScreenManager.press(pos, p.a(), p.b(), p.i1());
-            case 2  -> ScreenManager.release(pos, p.a(), p.b(), p.i1());
-            case 3  -> ScreenManager.scroll(pos, p.a(), p.b(), p.c());
-            case 4  -> ScreenManager.charTyped(pos, p.i1());
-            case 5  -> ScreenManager.keyPress(pos, p.i1(), p.i2(), (char)0xFFFF);
-            case 6  -> ScreenManager.zoom(pos, p.c());
-            case 7  -> ScreenManager.loadUrl(pos, p.text());
-            case 9  -> ScreenManager.setMasterVolume(p.a());
-            case 10 -> ScreenManager.setAudioRadius(p.a());
+            case ScreenSyncPayload.CLICK -> ScreenManager.click(pos, p.a(), p.b());
+            case ScreenSyncPayload.PRESS -> ScreenManager.press(pos, p.a(), p.b(), p.i1());
+            case ScreenSyncPayload.RELEASE -> ScreenManager.release(pos, p.a(), p.b(), p.i1());
+            case ScreenSyncPayload.SCROLL -> ScreenManager.scroll(pos, p.a(), p.b(), p.c());
+            case ScreenSyncPayload.CHAR -> ScreenManager.charTyped(pos, p.i1());
+            case ScreenSyncPayload.KEY -> ScreenManager.keyPress(pos, p.i1(), p.i2(), KeyEvent.CHAR_UNDEFINED);
+            case ScreenSyncPayload.ZOOM -> ScreenManager.zoom(pos, p.c());
+            case ScreenSyncPayload.LOAD_URL -> ScreenManager.loadUrl(pos, p.text());
+            case ScreenSyncPayload.SET_VOLUME -> ScreenManager.setMasterVolume(p.a());
+            case ScreenSyncPayload.SET_RADIUS -> ScreenManager.setAudioRadius(p.a());
             default -> { /* игнор */ }
         }
     }

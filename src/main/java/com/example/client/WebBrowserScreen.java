@@ -52,7 +52,7 @@ public class WebBrowserScreen extends Screen {
         int barW = Math.max(120, volX - gap - left);
         addressBar = new EditBox(this.font, left, pad, barW, h, Component.literal("URL"));
         addressBar.setMaxLength(2000);
-        addressBar.setValue("https://example.com");
+        addressBar.setValue(CefBootstrap.DEFAULT_URL);
         addRenderableWidget(addressBar);
         // Громкость (0-100%) и радиус слышимости в блоках (4-48), под экран.
         addRenderableWidget(new VolumeSlider(volX, pad, sliderWidth, h));
@@ -164,8 +164,8 @@ public class WebBrowserScreen extends Screen {
     private static boolean ctrlDown() {
         Window w = Minecraft.getInstance().getWindow();
         // Either Ctrl key counts.
-        return InputConstants.isKeyDown(w, 341)
-                || InputConstants.isKeyDown(w, 345);
+        return InputConstants.isKeyDown(w, GLFW.GLFW_KEY_LEFT_CONTROL)
+                || InputConstants.isKeyDown(w, GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class WebBrowserScreen extends Screen {
      *  запрос (без точки или с пробелами) отправим в DuckDuckGo. */
     private static String normalizeUrl(String input) {
         String u = input.trim();
-        if (u.isEmpty()) return "https://example.com";
+        if (u.isEmpty()) return CefBootstrap.DEFAULT_URL;
         if (u.startsWith("http://") || u.startsWith("https://")) return u;
         if (u.contains(".") && !u.contains(" ")) return "https://" + u;
         return "https://duckduckgo.com/?q=" + URLEncoder.encode(u, StandardCharsets.UTF_8);

@@ -3,6 +3,7 @@ package com.example.client;
 import com.example.WebScreenBlock;
 import com.example.WebScreenBlockEntity;
 import com.example.WebScreenGroup;
+import com.example.WebScreenInput;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -79,7 +80,7 @@ public class WebScreenRenderer implements BlockEntityRenderer<WebScreenBlockEnti
         final float cy = 0.5f;
         final float cz = 0.5f + nz * eps;
         // Крайние блоки группы рисуются с отступом 1/16 от внешнего края.
-        final float m = 1f / 16f;
+        final float m = (float) WebScreenInput.BEZEL;
         // Inner seams get no margin, so neighbouring quads meet edge to edge. The middle block of
         // a 3-wide wall spans the full -0.5..0.5.
         final float leftM = state.myCol == 0 ? m : 0f;

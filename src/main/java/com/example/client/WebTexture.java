@@ -1,5 +1,6 @@
 package com.example.client;
 
+import com.example.ExampleMod;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.nio.ByteBuffer;
@@ -31,7 +32,7 @@ public final class WebTexture {
     private boolean registered;
 
     public WebTexture(String textureName) {
-        this.id = Identifier.fromNamespaceAndPath("webscreen", textureName);
+        this.id = ExampleMod.id(textureName);
     }
 
     public Identifier id() {
@@ -89,7 +90,7 @@ public final class WebTexture {
             if (image == null || texW != w || texH != h) {
                 if (texture != null) texture.close();
                 image = new NativeImage(w, h, false);
-                texture = new DynamicTexture(() -> "webscreen", image);
+                texture = new DynamicTexture(() -> ExampleMod.MOD_ID, image);
                 texW = w;
                 texH = h;
                 Minecraft.getInstance().getTextureManager().register(id, texture);

@@ -89,10 +89,10 @@ public record ScreenSyncPayload(BlockPos pos, int action,
     }
 
     public static ScreenSyncPayload volume(double v) {
-        return new ScreenSyncPayload(new BlockPos(0, 0, 0), SET_VOLUME, v, 0, 0, 0, 0, "");
+        return new ScreenSyncPayload(BlockPos.ZERO, SET_VOLUME, v, 0, 0, 0, 0, "");
     }
 
     public static ScreenSyncPayload radius(double blocks) {
-        return new ScreenSyncPayload(new BlockPos(0, 0, 0), SET_RADIUS, blocks, 0, 0, 0, 0, "");
+        return new ScreenSyncPayload(BlockPos.ZERO, SET_RADIUS, blocks, 0, 0, 0, 0, "");
     }
 }
