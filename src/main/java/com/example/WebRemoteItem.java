@@ -1,7 +1,6 @@
 package com.example;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
@@ -28,7 +27,7 @@ public class WebRemoteItem extends Item {
         // The menu opens on the client only, and always for the group's controller, so every block
         // of a grid opens the same menu. The server also returns SUCCESS but does nothing.
         if (level.isClientSide()) {
-            WebScreenGroup group = WebScreenGroup.compute(level, pos, (Direction) state.getValue(WebScreenBlock.FACING));
+            WebScreenGroup group = WebScreenGroup.compute(level, pos, state.getValue(WebScreenBlock.FACING));
             WebScreenInput.openMenu(group.controller);
         }
         return InteractionResult.SUCCESS;

@@ -111,8 +111,7 @@ public final class ScreenManager {
                     ScreenClientNet.requestUrl(p);
                 });
             } catch (Throwable t) {
-                LoggerFactory.getLogger("webscreen-screens")
-                    .error("[webscreen] Не удалось создать браузер для {}", p, t);
+                LOGGER.error("[webscreen] Не удалось создать браузер для {}", p, t);
             } finally {
                 // Небольшая пауза перед тем, как разрешить создание следующего браузера.
                 try { Thread.sleep(150); } catch (InterruptedException ignored) {}

@@ -40,7 +40,7 @@ public class HeadlessOsrBrowser extends CefBrowserOsr {
     }
 
     @Override
-    public void onPaint(CefBrowser browser, boolean popup, java.awt.Rectangle[] dirtyRects,
+    public void onPaint(CefBrowser browser, boolean popup, Rectangle[] dirtyRects,
                         ByteBuffer buffer, int width, int height) {
         if (popup || sink == null || buffer == null || width <= 0 || height <= 0) return;
         sink.onFrame(buffer, width, height);
@@ -97,7 +97,7 @@ public class HeadlessOsrBrowser extends CefBrowserOsr {
     }
 
     // --- клавиатура ---
-    private static java.lang.reflect.Field RAW_CODE, SCANCODE;
+    private static Field RAW_CODE, SCANCODE;
     static {
         try {
             RAW_CODE = KeyEvent.class.getDeclaredField("rawCode"); RAW_CODE.setAccessible(true);
