@@ -58,8 +58,8 @@ public class WebScreenBlock extends Block implements EntityBlock {
             return InteractionResult.PASS;
         }
         // Горизонтальная ось «вправо» панели (компоненты по X и Z).
-        double u = facing.getStepZ();    // компонента по X
-        double v = -facing.getStepX();   // компонента по Z
+        double rightX = facing.getStepZ();    // компонента по X
+        double rightZ = -facing.getStepX();   // компонента по Z
         Vec3 hitPos = hit.getLocation();
         // Offsets from the block centre, each within -0.5..0.5.
         double dx = hitPos.x - (pos.getX() + 0.5);
@@ -75,7 +75,7 @@ public class WebScreenBlock extends Block implements EntityBlock {
         double minV = -0.5 + (g.myRow == 0 ? bz : 0.0);
         double maxV = 0.5 - (g.myRow == g.rows - 1 ? bz : 0.0);
 
-        double hitU = dx * u + dz * v;
+        double hitU = dx * rightX + dz * rightZ;
         double hitV = dy;
         // localU and localV are 0..1 over the visible part of this block. V is flipped so that 0
         // is the top.

@@ -57,15 +57,15 @@ public final class WebScreenGroup {
 
         // Влево к левому краю
         for (int i = 0; i < MAX; i++) {
-            BlockPos west = origin.offset(-dx, 0, -dz);
-            if (!same(level, west, facing)) break;
-            origin = west;
+            BlockPos left = origin.offset(-dx, 0, -dz);
+            if (!same(level, left, facing)) break;
+            origin = left;
         }
         // Вниз к нижнему краю
         for (int i = 0; i < MAX; i++) {
-            BlockPos south = origin.below();
-            if (!same(level, south, facing)) break;
-            origin = south;
+            BlockPos below = origin.below();
+            if (!same(level, below, facing)) break;
+            origin = below;
         }
 
         // Ширина и высота сетки от опорного блока.

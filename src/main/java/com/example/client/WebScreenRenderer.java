@@ -73,12 +73,12 @@ public class WebScreenRenderer implements BlockEntityRenderer<WebScreenBlockEnti
         final float tz = -nx;
 
         // Центр квада: центр блока, чуть вынесенный вперёд по нормали.
-        final float eps = 0.501f;
+        final float forward = 0.501f;
         // 0.501 is just past the face at 0.5, so the quad sits outside the block and does not
         // flicker against it.
-        final float cx = 0.5f + nx * eps;
+        final float cx = 0.5f + nx * forward;
         final float cy = 0.5f;
-        final float cz = 0.5f + nz * eps;
+        final float cz = 0.5f + nz * forward;
         // Крайние блоки группы рисуются с отступом 1/16 от внешнего края.
         final float m = (float) WebScreenInput.BEZEL;
         // Inner seams get no margin, so neighbouring quads meet edge to edge. The middle block of

@@ -31,10 +31,10 @@ public final class ScreenServerNet {
 
     /** Регистрирует обработчик на сервере. */
     public static void register() {
-        ServerPlayNetworking.registerGlobalReceiver(ScreenSyncPayload.TYPE, (event, context) -> {
+        ServerPlayNetworking.registerGlobalReceiver(ScreenSyncPayload.TYPE, (payload, context) -> {
             var sender = context.player();
             var server = context.server();
-            server.execute(() -> handle(sender, event));
+            server.execute(() -> handle(sender, payload));
         });
         LOGGER.info("[webscreen-net] Серверный приёмник синхронизации зарегистрирован.");
     }
@@ -61,7 +61,7 @@ public final class ScreenServerNet {
         Collection<ServerPlayer> players = sender.level().getServer().getPlayerList().getPlayers();
         LOGGER.info("[webscreen-net] action={} {} от {} -> рассылаю {} игрокам",
                 p.action(), pos, sender.getName().getString(), players.size());
-        for (ServerPlayer p2 : players) ServerPlayNetworking.send(p2, p);
+        for (ServerPlayer player : players) ServerPlayNetworking.send(player, p);
     }
 
     /** Сброс серверного состояния. */
